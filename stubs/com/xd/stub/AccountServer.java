@@ -20,11 +20,10 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the account server, a sign-in service that can't be had here. It keeps users in
- * memory (one per TapTap kid, guest device id or web login entry) and answers every endpoint the
- * SDK calls. Pages answer with a redirect to xdsdk://; the pay page always answers unpaid.
- * getShimingInfo's encrypted_data is the real-name JSON in Base64, not encrypted. start() binds
- * 127.0.0.1 on a free port and returns the base URL for the xd.api.host setting.
+ * Stand-in for the account server, a sign-in service: users in memory (one per TapTap kid, guest
+ * device or web login entry), every endpoint the SDK calls. Pages redirect to xdsdk://, the pay
+ * page always unpaid; encrypted_data is the real-name JSON in Base64. start() binds 127.0.0.1 on a
+ * free port and returns the base URL for the xd.api.host setting.
  */
 public class AccountServer implements HttpHandler {
     private static final List<String> WEB_ENTRIES = Arrays.asList("WX", "QQ", "APPLE", "VC");
@@ -54,12 +53,9 @@ public class AccountServer implements HttpHandler {
                 status = 302;
                 exchange.getResponseHeaders().set("Location", answer);
             }
-        } catch (Refused e) {
-            status = e.status;
-            answer = e.getMessage();
         } catch (Exception e) {
-            status = 500;
-            answer = String.valueOf(e);
+            status = e instanceof Refused ? ((Refused) e).status : 500;
+            answer = String.valueOf(e.getMessage());
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, bytes.length);

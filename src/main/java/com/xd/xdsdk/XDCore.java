@@ -327,7 +327,7 @@ public class XDCore {
             XDPlatform.getLis().onResult(XD_ACTION_AGREE_PROTOCOL, "");
             return;
         }
-        confirm("Please read and agree to the user agreement and the privacy policy.", "Agree", "Disagree", (dialog, which) -> {
+        confirm("Do you agree to the user agreement and the privacy policy?", "Agree", "Disagree", (dialog, which) -> {
             XDPlatform.getPreferences().edit().putBoolean(PRIVACY_AGREED, true).apply();
             XDPlatform.getLis().onResult(XD_ACTION_AGREE_PROTOCOL, "");
         }, null);

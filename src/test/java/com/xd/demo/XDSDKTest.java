@@ -279,7 +279,7 @@ public class XDSDKTest extends SdkTest {
         Answer cached = new Answer();
         XDSDK.getCurrentTapToken(true, cached);
         assertEquals(token.desc, cached.desc);
-        assertEquals(-1, (int) new Answer().await(a -> XDSDK.getCurrentTapToken(a)).code);
+        assertEquals(-1, (int) new Answer().await(XDSDK::getCurrentTapToken).code);
         assertEquals(token.desc, TapBindHelper.TAPTAP_TOKEN);
         System.setProperty("xd.api.host", host);
         JSONObject tapToken = new JSONObject(token.desc);
@@ -288,7 +288,7 @@ public class XDSDKTest extends SdkTest {
         assertEquals(-1, (int) new Answer().await(a -> XDSDK.validateTapToken(tapToken, a)).code);
         XDSDK.sendRealNameInfo("Li Lei", "110");
         event();
-        JSONObject info = new JSONObject(new Answer().await(a -> XDSDK.getCurrentUserInfo(a)).desc);
+        JSONObject info = new JSONObject(new Answer().await(XDSDK::getCurrentUserInfo).desc);
         assertEquals("Li Lei", info.getJSONObject("user_info").getString("full_name"));
     }
 
@@ -313,7 +313,7 @@ public class XDSDKTest extends SdkTest {
         press(AlertDialog.BUTTON_POSITIVE);
         authorize("kid5");
         assertEquals(0, (int) bound.await().code);
-        assertTrue(new Answer().await(a -> XDSDK.getCurrentTapToken(a)).desc.contains("kid5"));
+        assertTrue(new Answer().await(XDSDK::getCurrentTapToken).desc.contains("kid5"));
     }
 
     @Test

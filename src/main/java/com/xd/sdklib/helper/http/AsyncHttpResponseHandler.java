@@ -3,9 +3,8 @@ package com.xd.sdklib.helper.http;
 import android.util.Log;
 
 /**
- * Answer of an XDHTTPService request, called on the main thread. Status codes from 200 to 299 go
- * to onSuccess, other ones to onFailure with the status line's reason, and errors that leave no
- * answer to onFailure with the error.
+ * Answer of an XDHTTPService request, on the main thread: a 2xx status goes to onSuccess, another
+ * to onFailure with its reason, an error without answer to onFailure(Throwable, String).
  */
 public class AsyncHttpResponseHandler {
     private static final String TAG = "XDHTTPService";
