@@ -14,9 +14,8 @@ import com.xd.xdsdk.XDCore;
 import com.xd.xdsdk.XDPlatform;
 
 /**
- * The SDK's one Activity, its views built in code. Without EXTRA_URL it is the login view, one
- * button per login entry of EXTRA_ENTRIES. With it, it is a WebView page, which ends by navigating
- * to xdsdk://result?code=N&msg=M (finish, report N) or, for web login, to
+ * The SDK's one Activity, views built in code: the login view (a button per EXTRA_ENTRIES entry),
+ * or a page of EXTRA_URL that ends at xdsdk://result?code=N&msg=M (report N) or, for web login,
  * xdsdk://login?access_token=T. Back reports EXTRA_CANCEL_CODE when it is set.
  */
 public class XDViewActivity extends Activity {
