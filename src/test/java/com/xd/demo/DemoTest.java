@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The README's example run, and job 1: DemoActivity inits the SDK (an empty gameId fails), the
+ * The README's example run: DemoActivity inits the SDK (an empty gameId fails), the
  * login view is shown and its GUEST entry is pressed; what the SDK shows and reports is printed.
  */
 public class DemoTest extends SdkTest {

@@ -33,8 +33,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Every job from XDSDK (or the helper named): login (2-8), pages and dialogs (9-19), game info
- * and TapTap accounts (20-33).
+ * Every call from XDSDK (or the helper named): login, pages and dialogs, game info and TapTap
+ * accounts.
  */
 public class XDSDKTest extends SdkTest {
     @Test
