@@ -18,6 +18,7 @@ import com.xd.sdklib.helper.TapDBUtil;
 import com.xd.sdklib.helper.XDLoginService;
 import com.xd.sdklib.helper.XDUser;
 import com.xd.sdklib.helper.XDViewActivity;
+import com.xd.xdsdk.Constants;
 import com.xd.xdsdk.OnResultListener;
 import com.xd.xdsdk.XDPlatform;
 
@@ -107,7 +108,7 @@ public enum TapTapAPIHelper {
             XDPlatform.dismissProgressBar();
             if (XDPlatform.autoLoginByTap) {
                 ActivityManager.getInstance().finishActivity(XDViewActivity.class);
-                XDPlatform.getLis().onResult(5, "");
+                XDPlatform.getLis().onResult(Constants.XD_ACTION_RET_LOGIN_CANCEL, "");
             }
 
         }
@@ -117,7 +118,7 @@ public enum TapTapAPIHelper {
             XDPlatform.dismissProgressBar();
             if (XDPlatform.autoLoginByTap) {
                 ActivityManager.getInstance().finishActivity(XDViewActivity.class);
-                XDPlatform.getLis().onResult(6, "");
+                XDPlatform.getLis().onResult(Constants.XD_ACTION_RET_LOGIN_FAIL, "");
             }
         }
     }
@@ -201,11 +202,9 @@ public enum TapTapAPIHelper {
      * listener is called without a null check, so it must not be null.
      */
     private static void getTapOpenId(final OnResultListener onResultListener) {
-        String openId = "";
         Profile profile = Profile.getCurrentProfile();
         if (profile != null && profile.getOpenid() != null && profile.getOpenid().length() > 0) {
-            openId = profile.getOpenid();
-            onResultListener.onResult(0, openId);
+            onResultListener.onResult(0, profile.getOpenid());
         } else {
             TapBindHelper.getTapToken(false, new OnResultListener() {
                 @Override
@@ -219,12 +218,9 @@ public enum TapTapAPIHelper {
                                     accessToken);
                             Profile.fetchProfileForCurrentAccessToken(new Api.ApiCallback<Profile>() {
                                 @Override
-                                public void onSuccess(Profile o) {
-                                    String openId = "";
-                                    Profile profile = o;
+                                public void onSuccess(Profile profile) {
                                     if (profile != null && profile.getOpenid() != null && profile.getOpenid().length() > 0) {
-                                        openId = profile.getOpenid();
-                                        onResultListener.onResult(0, openId);
+                                        onResultListener.onResult(0, profile.getOpenid());
                                     } else {
                                         onResultListener.onResult(-1, "");
                                     }
