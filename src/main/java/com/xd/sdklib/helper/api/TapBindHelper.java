@@ -49,9 +49,8 @@ public class TapBindHelper {
             if (xdUser.isGuester()) {
                 isTemp = 1;
             }
-            String token = xdUser.getToken();
             RequestParams requestParams = new RequestParams();
-            requestParams.add("access_token", token);
+            requestParams.add("access_token", xdUser.getToken());
             requestParams.put("is_tmp", isTemp + "");
             XDHTTPService.post(url, requestParams, new AsyncHttpResponseHandler() {
                 public void onSuccess(int statusCode, String content) {
@@ -84,12 +83,11 @@ public class TapBindHelper {
         requestData(GET_USER_INFO, new OnResultListener() {
             @Override
             public void onResult(int code, String desc) {
-                if (code == 0) {
+                if (code == GET_SUCCESS) {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         JSONObject data = new JSONObject(desc);
-                        String info = data.optString("encrypted_data", "");
-                        jsonObject.put("encrypted_data", info);
+                        jsonObject.put("encrypted_data", data.optString("encrypted_data", ""));
                         jsonObject.put("mobile", data.optString("mobile"));
                         JSONObject userInfoObject = new JSONObject();
                         // A missing or unparsable local field leaves user_info partly or fully
@@ -103,12 +101,12 @@ public class TapBindHelper {
                         }
                         jsonObject.put("user_info", userInfoObject);
                         if (onResultListener != null) {
-                            onResultListener.onResult(0, jsonObject.toString());
+                            onResultListener.onResult(GET_SUCCESS, jsonObject.toString());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         if (onResultListener != null) {
-                            onResultListener.onResult(-1, "");
+                            onResultListener.onResult(GET_FAIL, "");
                         }
                     }
                 } else {
@@ -137,7 +135,7 @@ public class TapBindHelper {
             OnResultListener interceptListener=new OnResultListener() {
                 @Override
                 public void onResult(int code, String desc) {
-                    if(code==0){
+                    if(code==GET_SUCCESS){
                           TAPTAP_TOKEN=desc;
                     }
                     if(onResultListener!=null){
@@ -145,7 +143,7 @@ public class TapBindHelper {
                     }
                 }
             };
-            Log.d("TapBindHelper"," request token from server===");
+            Log.d(TAG," request token from server===");
             requestData(GET_TOKEN_URL, interceptListener);
         }
     }
@@ -167,21 +165,21 @@ public class TapBindHelper {
             requestParams.put("kid", token.optString("kid"));
             XDHTTPService.post(VALIDATE_TAP_TOKEN, requestParams, new AsyncHttpResponseHandler() {
                 public void onSuccess(int statusCode, String content) {
-                    onResultListener.onResult(0, content);
+                    onResultListener.onResult(GET_SUCCESS, content);
                 }
 
                 public void onFailure(int statusCode, String reason,
                                       String content) {
-                    onResultListener.onResult(-1, reason);
+                    onResultListener.onResult(GET_FAIL, reason);
                 }
 
                 public void onFailure(Throwable error, String content) {
-                    onResultListener.onResult(-1, content);
+                    onResultListener.onResult(GET_FAIL, content);
                 }
             });
 
         } else {
-            onResultListener.onResult(-1, "not login");
+            onResultListener.onResult(GET_FAIL, "not login");
         }
     }
 
@@ -198,7 +196,7 @@ public class TapBindHelper {
             XDLoginService xdLoginService = new XDLoginService();
             xdLoginService.bindTapTap(onResultListener, XDPlatform.getAppid(), token.optString("mac_key"), token.optString("kid"), token.optString("token_type"), xdUser.getToken(), token.optString("mac_algorithm"));
         } else {
-            onResultListener.onResult(-1, "not login");
+            onResultListener.onResult(GET_FAIL, "not login");
         }
     }
 
