@@ -77,8 +77,8 @@ public class TapMomentHelper {
                             }
                             // parseConfig returns null for a bad config, and that null is then
                             // passed as the Config argument.
-                            Object mConfig = parseConfig(config);
-                            method.invoke(null, mConfig, id);
+                            Object momentConfig = parseConfig(config);
+                            method.invoke(null, momentConfig, id);
                         } catch (Exception e) {
                             Log.e("moment","openUserMoment fail reason : ");
                             e.printStackTrace();
